@@ -131,8 +131,7 @@ public abstract class AbstractJob implements Job{
 	 * @see caramel.macch.scheduler.Job#getResult()
 	 */
 	public Object getResult(){
-		// Returns the JobResult wrapper itself, not the object it holds.
-		return result;
+		return result !=null? result.getResult(): null;
 	}
 	
 	/**
@@ -172,10 +171,10 @@ public abstract class AbstractJob implements Job{
 	 */
 	public void start() {
 		// A thread can be started only once, so a second start() throws
-		// IllegalThreadStateException.
-		worker.start();
+		// IllegalThreadStateException. WAITING is fired before the worker can end the job.
 		status=JobStatus.WAITING;
 		fireEvent();
+		worker.start();
 	}
 	
 	/**

@@ -68,10 +68,10 @@ public class DefaultWorkbench implements JobEventListener, Workbench{
 			/*start handler*/
 			handler.start();
 		}
-		// The constructor runs with the flag off, so a monitor is created only by a restart after
-		// startResourceOptimazation.
-		if(resourceOptimizationOn && resourceMonitor ==null){
-			resourceMonitor = new ResourceMonitor();
+		// The constructor runs with the flag off, so the monitor is started here only by a restart
+		// after startResourceOptimazation, which created it with its thresholds.
+		if(resourceOptimizationOn && resourceMonitor !=null){
+			resourceMonitor.start();
 		}
 		
 		/*ok ready to proceed*/
@@ -126,10 +126,9 @@ public class DefaultWorkbench implements JobEventListener, Workbench{
 		synchronized(waitingJobs){
 			if(waitingJobs.size() >0){
 				if(processingJobs.size() < preferredThreadCount){
-					// The priority check runs only with three or more waiting; with one or two,
-					// the head is taken. A tie keeps the head. Example: [NORMAL, HIGH, LOW]
-					// removes HIGH.
-					if(waitingJobs.size() >2){
+					// The priority check runs with two or more waiting; with one, the head is
+					// taken. A tie keeps the head. Example: [NORMAL, HIGH, LOW] removes HIGH.
+					if(waitingJobs.size() >=2){
 						/*check the priority of the first two jobs*/
 						job = waitingJobs.get(0);
 						secondJob =waitingJobs.get(1);
@@ -208,8 +207,12 @@ public class DefaultWorkbench implements JobEventListener, Workbench{
 	 */
 	public void jobEventFired(JobEvent event) {
 		// ENDED_ERROR has no break and falls into ENDED_SUCCESS, so both end statuses move the job
-		// to endedJobs. STOPPED moves nothing.
+		// to endedJobs. STOPPED only frees the job's processing slot.
 		switch(event.getStatus().getValue()){
+			case(JobStatus.STOPPED_VALUE):{
+				processingJobs.remove(event.getID());
+				break;
+			}
 			case(JobStatus.ENDED_ERROR_VALUE):{
 				logger.debug(new StringBuilder("A Job ").
 						         append(event.getJob()).
@@ -293,17 +296,18 @@ public class DefaultWorkbench implements JobEventListener, Workbench{
 		
 		if(handler !=null){
 			handler.terminate();
+			handler =null;
 		}
 		
 		/*resource monitor stop child thread*/
 		if(resourceMonitor!=null){
 			resourceMonitor.stop();
 		}
-		// forceStop fires STOPPED, which does not remove jobs from processingJobs, hence the
-		// explicit clear. Waiting jobs are cleared only inside this branch.
+		// forceStop fires STOPPED, which removes the job from processingJobs, so the loop runs over
+		// a copy. Waiting jobs are cleared only inside this branch.
 		if(processingJobs.size() >0){
 			synchronized(processingJobs){
-				for(Job job:processingJobs.values()){
+				for(Job job:getAllProcessingJobs()){
 					job.forceStop();
 				}
                 processingJobs.clear();
@@ -322,7 +326,7 @@ public class DefaultWorkbench implements JobEventListener, Workbench{
 			     append(" is unscheduled successully..").toString());
 		if(processingJobs.size() >0){
 	    	synchronized(processingJobs){
-		        for(Job candidate:processingJobs.values()){
+		        for(Job candidate:getAllProcessingJobs()){
 		    	    /*find a case*/
 		    	   if(jobID.equals(candidate.getID())){
 		    		   /*found, now disconnect a job*/
@@ -540,13 +544,12 @@ public class DefaultWorkbench implements JobEventListener, Workbench{
 	public void startResourceOptimazation(int cpuThreshholdPercent,
 										  int memoryThreshholdRemaining){
 		resourceOptimizationOn = true;
-		// Without an existing monitor only the flag changes. The monitor later created by
-		// initialize does not receive these thresholds.
-		if(resourceMonitor != null){
-			resourceMonitor.setCpuThreshholdPercent(cpuThreshholdPercent);
-			resourceMonitor.setMemoryThreshholdRemaining(memoryThreshholdRemaining);
-			resourceMonitor.start();
+		if(resourceMonitor == null){
+			resourceMonitor = new ResourceMonitor();
 		}
+		resourceMonitor.setCpuThreshholdPercent(cpuThreshholdPercent);
+		resourceMonitor.setMemoryThreshholdRemaining(memoryThreshholdRemaining);
+		resourceMonitor.start();
 	}
  
 	/**

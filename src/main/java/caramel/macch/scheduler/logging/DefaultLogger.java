@@ -50,7 +50,7 @@ public class DefaultLogger implements Logger
 		if (logConfigured)
 		{
 			jLogger = org.apache.log4j.Logger.getLogger(clazz);
-			jLogger.log(level, msg);
+			jLogger.log(level, msg, throwable);
 
 		}
 		else
@@ -68,7 +68,7 @@ public class DefaultLogger implements Logger
 			logInfo += clazz != null ? clazz.getName() : "";
 			logInfo += " - " + msg + " ";
 
-			logInfo += (throwable == null ? "" : "/n" + throwable.getMessage());
+			logInfo += (throwable == null ? "" : "\n" + throwable.getMessage());
 
 			if (throwable != null)
 			{

@@ -11,11 +11,10 @@ public class ResourceMonitor
 	private int interval = 1000;
 	
 	/**
-	 * Built during field initialization, after interval is set. Its command therefore holds the
-	 * interval at that moment, 1000, and a later setInterval does not change it.
+	 * Built anew by each start, so its command holds the interval set before that start.
 	 */
-	private Monitor monitor = new Monitor();
-	private ResourceStatus resourceStatus;
+	private Monitor monitor;
+	private volatile ResourceStatus resourceStatus;
 	
 	public void setInterval(int interval) 
 	{
@@ -40,17 +39,29 @@ public class ResourceMonitor
 
 	public void start()
 	{
+		stop();
+		monitor = new Monitor();
 		monitor.start();
 	}
 	
 	public void stop()
 	{
-		monitor.terminiate();
+		if (monitor != null)
+		{
+			monitor.terminiate();
+		}
 	}
 	
+	// Idle until the first status line comes, then by the thresholds
 	public boolean isIdle()
 	{
-		return true;
+		ResourceStatus status = this.resourceStatus;
+		if (status == null)
+		{
+			return true;
+		}
+		return status.getCurrentCPUUsage() < cpuThreshholdPercent
+				&& status.getCurrentMemoryIdle() >= memoryThreshholdRemaining;
 	}
 	
 	public ResourceStatus getResourceStatus()
@@ -58,14 +69,26 @@ public class ResourceMonitor
 		return this.resourceStatus;
 	}
 	
-	// Receives each status line from the external monitor process; nothing is done with it yet
+	// Receives each status line from the external monitor process:
+	// <cpu count> <total memory MB> <used memory MB> <cpu usage %> <usage % of each core>
 	private void monitor(String status)
 	{
+		String[] values = status.trim().split("\\s+");
+		ResourceStatus newStatus = new ResourceStatus();
+		newStatus.setTotalCPU(Integer.parseInt(values[0]));
+		for (int inx = 0; inx < newStatus.getTotalCPUCount(); inx++)
+		{
+			newStatus.getCpuUsages()[inx] = Integer.parseInt(values[4 + inx]);
+		}
+		newStatus.setTotalMemorySize(Integer.parseInt(values[1]));
+		newStatus.setCurrentMemoryUsage(Integer.parseInt(values[2]));
+		newStatus.setCurrentCPUUsage(Integer.parseInt(values[3]));
+		this.resourceStatus = newStatus;
 	}
 	
 	class Monitor extends Thread
 	{
-		private boolean keepGoing = true;
+		private volatile boolean keepGoing = true;
 		String arrayCommand[];
 		
 		Runtime rt;
@@ -79,13 +102,17 @@ public class ResourceMonitor
 			arrayCommand = new String[] { "cmd", "/c", "monitor.exe", Integer.toString(interval) };
 		}
 		
-		private void init()
+		private synchronized void init()
 		{
 			try
             {
 	            rt = Runtime.getRuntime();
 	            process = rt.exec(arrayCommand);
 	            reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+	            if (!keepGoing)
+	            {
+	            	process.destroy();
+	            }
             }
             catch (Exception ex)
             {
@@ -101,7 +128,7 @@ public class ResourceMonitor
             {
             	init();
                 // Reads one status line at a time until the process closes its output.
-                while ((line = reader.readLine()) != null) 
+                while (keepGoing && (line = reader.readLine()) != null) 
                 {
                     monitor(line);
                 }
@@ -112,11 +139,11 @@ public class ResourceMonitor
             }		
 		}
 		
-		public void terminiate()
+		public synchronized void terminiate()
 		{
 			keepGoing = false;
-			// The process exists only after init has run in the thread, so stopping earlier
-			// destroys nothing.
+			// The process exists only after init has run in the thread; stopping earlier leaves
+			// init to destroy it.
 			if (process != null)
 			{
 				process.destroy();

@@ -151,8 +151,6 @@ public class ResourcePool implements Pool
 			}
 		}
 
-		peak = Math.max(peak, getInuseCount());
-
 		synchronized (freeResources)
 		{
 			// Grows by one resource at a time until max. With max 10 and 10 in total, the caller
@@ -199,6 +197,7 @@ public class ResourcePool implements Pool
 		{
 			inuseResources.add(resource);
 		}
+		peak = Math.max(peak, getInuseCount());
 	}
 
 	// Blocks until a free resource becomes available

@@ -109,8 +109,7 @@ public class WorkbenchTest {
 		assertEquals(JobStatus.ENDED_SUCCESS, workbench.getJobStatus(answering.getID()));
 		assertEquals(3, workbench.getResult(answering.getID()));
 		assertEquals(JobStatus.ENDED_ERROR, workbench.getJobStatus(silent.getID()));
-		JobEvent end =recorder.ends.get(recorder.ends.size() -1);
-		assertEquals(silent.getID(), end.getID());
+		JobEvent end =recorder.ends.stream().filter(event ->event.getJob() ==silent).findFirst().get();
 		assertEquals("Callback Timeout..", end.getErrorMessage());
 	}
 

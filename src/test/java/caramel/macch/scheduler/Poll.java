@@ -13,7 +13,6 @@ public class Poll {
 		long deadline =System.currentTimeMillis() +10000;
 		while(!condition.getAsBoolean()){
 			assertTrue("timed out waiting for " +what, System.currentTimeMillis() <deadline);
-			Thread.yield();
 			try{
 				Thread.sleep(10);
 			}catch(InterruptedException e){

@@ -53,6 +53,7 @@ public class ResourceOptimizationTest {
 		workbench.stopResourceOptimization();
 		Poll.until("the job's end", () ->workbench.getJobStatus(id).equals(JobStatus.ENDED_SUCCESS));
 
+		// a stopped monitor starts again
 		workbench.startResourceOptimazation(0, 0);
 	}
 }

@@ -104,8 +104,7 @@ public class WorkbenchTest {
 		PollingJob silent =new PollingJob(Integer.MAX_VALUE);
 		workbench.schedule(answering);
 		workbench.schedule(silent);
-		awaitEnded(answering);
-		awaitEnded(silent);
+		Poll.until("both ends", () ->recorder.ends.size() ==2);
 		assertEquals(JobStatus.ENDED_SUCCESS, workbench.getJobStatus(answering.getID()));
 		assertEquals(3, workbench.getResult(answering.getID()));
 		assertEquals(JobStatus.ENDED_ERROR, workbench.getJobStatus(silent.getID()));
@@ -157,11 +156,11 @@ public class WorkbenchTest {
 		workbench.schedule(first);
 		workbench.schedule(second);
 		Poll.until("two ended", () ->workbench.getEndedJobsCount() ==2);
-		Poll.until("both old", () ->System.currentTimeMillis() -second.getEndTime() >50);
+		Poll.until("both old", () ->System.currentTimeMillis() -Math.max(first.getEndTime(), second.getEndTime()) >50);
 		Job third =sum(1, 3);
 		workbench.schedule(third);
-		awaitEnded(third);
-		assertEquals(1, workbench.getEndedJobsCount());
+		Poll.until("the old two aged out", () ->workbench.getEndedJobsCount() ==1);
+		assertEquals(JobStatus.ENDED_SUCCESS, workbench.getJobStatus(third.getID()));
 		assertEquals(JobStatus.UNKNOWN, workbench.getJobStatus(first.getID()));
 	}
 

@@ -104,7 +104,7 @@ public abstract class AbstractAsyncJob extends AbstractJob{
 					endTime=System.currentTimeMillis();
 					fireEvent();
 				}
-			}catch(WorkbenchException e){
+			}catch(WorkbenchException | RuntimeException e){
 				status= JobStatus.ENDED_ERROR;
 				setJobResult(new JobResult(false));
 				endTime=System.currentTimeMillis();
@@ -130,15 +130,15 @@ public abstract class AbstractAsyncJob extends AbstractJob{
 			long checkTime = 0;
 			JobResult jobResult = null;
 			// checkTime counts only sleep intervals, not time spent inside callback(). With 100 ms
-			// and 180000 ms that allows at most 1800 polls.
-			while(checkTime < timeout){
+			// and 180000 ms that allows at most 1800 polls. A stop of the job ends the checking.
+			while(checkTime < timeout && status != JobStatus.STOPPED){
 				try{
 					Thread.sleep(asyncCheckInterval);
 					checkTime +=asyncCheckInterval;    	     				
 					jobResult = callback();
 					// Any non-null result ends the job as ENDED_SUCCESS, even if its own
-					// successful flag is false.
-					if(jobResult == null){
+					// successful flag is false, unless the job was stopped meanwhile.
+					if(jobResult == null || status == JobStatus.STOPPED){
 						//job still remains;
 						continue;
 					}
@@ -152,9 +152,16 @@ public abstract class AbstractAsyncJob extends AbstractJob{
 					// An interrupted sleep throws before checkTime grows, so it does not count
 					// toward the timeout.
 					continue;
+				}catch(RuntimeException e){
+					status= JobStatus.ENDED_ERROR;
+					setJobResult(new JobResult(false));
+					endTime=System.currentTimeMillis();
+					fireErrorEvent(e);
+					timeouted = false;
+					break;
 				}
 			}
-			if(timeouted){
+			if(timeouted && status != JobStatus.STOPPED){
 				status= JobStatus.ENDED_ERROR;
 				setJobResult(new JobResult(false));
 				endTime=System.currentTimeMillis();

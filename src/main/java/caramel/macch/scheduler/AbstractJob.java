@@ -29,7 +29,7 @@ public abstract class AbstractJob implements Job{
 	/*prioity of the job default is normal*/
 	protected JobPriority priority=JobPriority.NORMAL;
 	/*job's status*/
-	protected JobStatus status=JobStatus.WAITING;
+	protected volatile JobStatus status=JobStatus.WAITING;
 	
 	/*scheduled time */
 	protected long scheduledTime;
@@ -154,8 +154,8 @@ public abstract class AbstractJob implements Job{
 	public long getElapsedTime(){
 		long elspasedTime = endTime-startTime;
 		// Clamped to 0 when the job has not ended: endTime is still 0, so 0 - startTime is
-		// negative.
-		elspasedTime =elspasedTime <=0?0: elspasedTime;
+		// negative. Also 0 when it was stopped before it started: startTime is still 0.
+		elspasedTime =elspasedTime <=0 || startTime ==0?0: elspasedTime;
 		return elspasedTime ;
 	}
 	
@@ -278,14 +278,13 @@ public abstract class AbstractJob implements Job{
 			fireEvent();
 			try{
 					startTime =System.currentTimeMillis();
-					// The status becomes ENDED_SUCCESS whatever the result's own flag says. Only a
-					// WorkbenchException leads to ENDED_ERROR; other exceptions are not caught
-					// here.
+					// The status becomes ENDED_SUCCESS whatever the result's own flag says. A
+					// WorkbenchException or an unchecked exception leads to ENDED_ERROR.
 					setJobResult(execute());
 					status= JobStatus.ENDED_SUCCESS;
 					endTime=System.currentTimeMillis();
 					fireEvent();
-			}catch(WorkbenchException e){
+			}catch(WorkbenchException | RuntimeException e){
 				status= JobStatus.ENDED_ERROR;
 				setJobResult(new JobResult(false));
 				endTime=System.currentTimeMillis();

@@ -253,8 +253,10 @@ public class DefaultWorkbench implements JobEventListener, Workbench{
 		/*
 		 * informing registered listeners..
 		 */
-		for(JobEventListener listener:listeners){
-			listener.jobEneded(event);
+		synchronized(listeners){
+			for(JobEventListener listener:listeners){
+				listener.jobEneded(event);
+			}
 		}
 	}
 	
@@ -304,7 +306,7 @@ public class DefaultWorkbench implements JobEventListener, Workbench{
 			resourceMonitor.stop();
 		}
 		// forceStop fires STOPPED, which removes the job from processingJobs, so the loop runs over
-		// a copy. Waiting jobs are cleared only inside this branch.
+		// a copy. Waiting jobs are cleared too, whether or not any job was processing.
 		if(processingJobs.size() >0){
 			synchronized(processingJobs){
 				for(Job job:getAllProcessingJobs()){
@@ -312,8 +314,8 @@ public class DefaultWorkbench implements JobEventListener, Workbench{
 				}
                 processingJobs.clear();
 			}
-            waitingJobs.clear();
 		}
+		waitingJobs.clear();
 		logger.info(new StringBuilder(getClass().getName()).append(" is now shutdowned..").toString());
 	}
 

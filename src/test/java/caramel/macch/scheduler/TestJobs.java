@@ -9,7 +9,8 @@ import java.util.concurrent.CountDownLatch;
 class TestJobs {
 
 	/**
-	 * Adds its parameters "a" and "b"; fails without "b"; waits for its latch first if given one.
+	 * Adds its parameters "a" and "b"; fails without "b", and throws an unchecked exception without
+	 * "a"; waits for its latch first if given one.
 	 */
 	static class SumJob extends AbstractJob{
 		CountDownLatch latch;

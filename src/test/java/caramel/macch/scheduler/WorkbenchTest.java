@@ -60,15 +60,22 @@ public class WorkbenchTest {
 	public void failingJobEndsInError(){
 		Job job =new TestJobs.SumJob();
 		job.addParameter("a", 1);
+		Job throwing =new TestJobs.SumJob();
+		throwing.addParameter("b", 1);
 		workbench.schedule(job);
+		workbench.schedule(throwing);
 		awaitEnded(job);
+		awaitEnded(throwing);
 		assertEquals(JobStatus.ENDED_ERROR, workbench.getJobStatus(job.getID()));
 		assertFalse(workbench.isResultSuccessful(job.getID()));
+		assertEquals(JobStatus.ENDED_ERROR, workbench.getJobStatus(throwing.getID()));
 	}
 
+	/** Answers at its answerAt-th poll; throws if answerAt is negative. */
 	static class PollingJob extends AbstractAsyncJob{
-		int answerAt;
+		volatile int answerAt;
 		int polls;
+		volatile Thread checker;
 
 		PollingJob(int answerAt){
 			this.answerAt =answerAt;
@@ -81,6 +88,10 @@ public class WorkbenchTest {
 		}
 
 		public JobResult callback(){
+			checker =Thread.currentThread();
+			if(answerAt <0){
+				throw new IllegalStateException("no answer");
+			}
 			if(++polls <answerAt){
 				return null;
 			}
@@ -102,14 +113,31 @@ public class WorkbenchTest {
 		workbench.registerJobEventListener(recorder);
 		PollingJob answering =new PollingJob(3);
 		PollingJob silent =new PollingJob(Integer.MAX_VALUE);
+		PollingJob throwing =new PollingJob(-1);
 		workbench.schedule(answering);
 		workbench.schedule(silent);
-		Poll.until("both ends", () ->recorder.ends.size() ==2);
+		workbench.schedule(throwing);
+		Poll.until("three ends", () ->recorder.ends.size() ==3);
 		assertEquals(JobStatus.ENDED_SUCCESS, workbench.getJobStatus(answering.getID()));
 		assertEquals(3, workbench.getResult(answering.getID()));
 		assertEquals(JobStatus.ENDED_ERROR, workbench.getJobStatus(silent.getID()));
 		JobEvent end =recorder.ends.stream().filter(event ->event.getJob() ==silent).findFirst().get();
 		assertEquals("Callback Timeout..", end.getErrorMessage());
+		assertEquals(JobStatus.ENDED_ERROR, workbench.getJobStatus(throwing.getID()));
+	}
+
+	@Test
+	public void stoppedAsyncJobStaysStopped() throws InterruptedException{
+		PollingJob job =new PollingJob(Integer.MAX_VALUE);
+		job.setTimeout(10000);
+		workbench.schedule(job);
+		Poll.until("the callback polled", () ->job.checker !=null);
+		job.stop();
+		job.answerAt =0;
+		job.checker.join(10000);
+		assertFalse(job.checker.isAlive());
+		assertEquals(JobStatus.STOPPED, job.getStatus());
+		assertEquals(JobStatus.UNKNOWN, workbench.getJobStatus(job.getID()));
 	}
 
 	@Test

@@ -12,7 +12,8 @@ import org.apache.log4j.PropertyConfigurator;
 public class DefaultLogger implements Logger
 {
 	/**
-	 * Null when built with the public constructor; console output then has no class name.
+	 * Null when built with the public constructor; console output then has no class name, and
+	 * log4j output goes to its root logger.
 	 */
 	protected Class clazz;
 
@@ -49,7 +50,9 @@ public class DefaultLogger implements Logger
 		// applied.
 		if (logConfigured)
 		{
-			jLogger = org.apache.log4j.Logger.getLogger(clazz);
+			// Looked up for each message, as the static jLogger is shared by loggers of other classes.
+			org.apache.log4j.Logger jLogger = clazz != null ? org.apache.log4j.Logger.getLogger(clazz)
+					: org.apache.log4j.Logger.getRootLogger();
 			jLogger.log(level, msg, throwable);
 
 		}

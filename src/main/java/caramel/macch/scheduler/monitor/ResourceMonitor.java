@@ -116,7 +116,9 @@ public class ResourceMonitor
             }
             catch (Exception ex)
             {
-            	
+            	// Without the command there is nothing to read, and the monitor ends.
+            	ex.printStackTrace();
+            	keepGoing = false;
             }
 		}
 		

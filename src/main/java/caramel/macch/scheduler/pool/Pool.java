@@ -24,7 +24,8 @@ public interface Pool
 	public void initialize();
 
 	/**
-	 * Get a Resource from the pool. Returns null if the pool is not initialized.
+	 * Get a Resource from the pool. Returns null if the pool is not initialized, or if at max no
+	 * resource is released within the timeout (ms).
 	 * 
 	 * @return Returns a Resource from the pool
 	 */

@@ -173,7 +173,8 @@ public class ResourcePool implements Pool
 			}
 		}
 
-		// Every resource is in use and the pool is at max, so this blocks until one is released.
+		// Every resource is in use and the pool is at max, so this blocks until one is released or
+		// the timeout passes.
 		resource = waitFor();
 
 		if (showPoolStatusInfo && logger != null)
@@ -200,10 +201,11 @@ public class ResourcePool implements Pool
 		peak = Math.max(peak, getInuseCount());
 	}
 
-	// Blocks until a free resource becomes available
+	// Blocks until a free resource becomes available, or gives null once the timeout (ms) passes
 	private Resource waitFor()
 	{
 		Resource resourceSession = null;
+		long deadline = System.currentTimeMillis() + timeout;
 
 		synchronized (freeResources)
 		{
@@ -222,7 +224,12 @@ public class ResourcePool implements Pool
 					}
 					else
 					{
-						freeResources.wait();
+						long left = deadline - System.currentTimeMillis();
+						if (left <= 0)
+						{
+							return null;
+						}
+						freeResources.wait(left);
 					}
 				}
 				catch (InterruptedException e)
@@ -335,7 +342,8 @@ public class ResourcePool implements Pool
 
 	public int getTotalCount()
 	{
-		synchronized (this)
+		// The free list's lock, which getResource holds when it calls this
+		synchronized (freeResources)
 		{
 			// Free plus in-use is the figure compared against initial and max.
 			return freeResources.size() + inuseResources.size();
@@ -367,7 +375,7 @@ public class ResourcePool implements Pool
 		return freeResources.size();
 	}
 
-	public synchronized String getPoolStatusInfo()
+	public String getPoolStatusInfo()
 	{
 		StringBuilder statusInfo = new StringBuilder();
 		statusInfo.append("\n");

@@ -83,10 +83,12 @@ public class LoggingTest {
 		String console =console(() ->{
 			workbench.restart();
 			LoggerFactory.getLogger(getClass()).error("failed", new IllegalStateException("the cause"));
+			new DefaultLogger().warn("no class");
 		});
 		assertFalse(console, console.contains("initialzed"));
 		String written =Files.readString(log.toPath());
 		assertTrue(written, written.contains("INFO caramel.macch.scheduler.DefaultWorkbench - DefaultWorkbench has been initialzed.."));
 		assertTrue(written, written.contains("ERROR caramel.macch.scheduler.logging.LoggingTest - failed\njava.lang.IllegalStateException: the cause"));
+		assertTrue(written, written.contains("WARN root - no class"));
 	}
 }

@@ -1,6 +1,7 @@
 package caramel.macch.scheduler.pool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -53,7 +54,7 @@ public class ResourcePoolTest {
 		AtomicReference<Resource> waited =new AtomicReference<Resource>();
 		Thread caller =new Thread(() ->waited.set(pool.getResource()));
 		caller.start();
-		Poll.until("the caller to wait", () ->caller.getState() ==Thread.State.WAITING);
+		Poll.until("the caller to wait", () ->caller.getState() ==Thread.State.TIMED_WAITING);
 		pool.release(first);
 		caller.join(10000);
 		assertSame(first, waited.get());
@@ -65,5 +66,36 @@ public class ResourcePoolTest {
 			assertTrue(resource.closed);
 		}
 		assertEquals(0, pool.getTotalCount());
+	}
+
+	@Test
+	public void statusInfoWhileTakingDoesNotDeadlock() throws Exception{
+		PoolConfiguration config =new PoolConfiguration();
+		config.setInitial(1);
+		config.setMax(1);
+		Pool pool =ResourcePool.instance();
+		pool.setPoolConfiguration(config);
+		pool.setResourceFactory(Counted::new);
+		pool.initialize();
+		pool.showPoolStatusInfo(true);
+		Thread taker =new Thread(() ->{
+			for(int inx =0; inx <10000; inx++){
+				pool.release(pool.getResource());
+			}
+		});
+		Thread reader =new Thread(() ->{
+			for(int inx =0; inx <10000; inx++){
+				pool.getPoolStatusInfo();
+			}
+		});
+		taker.setDaemon(true);
+		reader.setDaemon(true);
+		taker.start();
+		reader.start();
+		taker.join(10000);
+		reader.join(10000);
+		pool.showPoolStatusInfo(false);
+		assertFalse("deadlocked", taker.isAlive() ||reader.isAlive());
+		pool.closeAll();
 	}
 }

@@ -26,8 +26,6 @@ public class DefaultLogger implements Logger
 	static boolean loggingEnabled = true;
 	static boolean logConfigured = false;
 
-	static org.apache.log4j.Logger jLogger = null;
-
 	static Level level = Level.ALL;
 
 	public DefaultLogger()
@@ -50,7 +48,8 @@ public class DefaultLogger implements Logger
 		// applied.
 		if (logConfigured)
 		{
-			// Looked up for each message, as the static jLogger is shared by loggers of other classes.
+			// Looked up for each message and kept local, so loggers of other classes logging at the
+			// same time each keep their own category.
 			org.apache.log4j.Logger jLogger = clazz != null ? org.apache.log4j.Logger.getLogger(clazz)
 					: org.apache.log4j.Logger.getRootLogger();
 			jLogger.log(level, msg, throwable);

@@ -152,11 +152,11 @@ public abstract class AbstractJob implements Job{
 	 * @see caramel.macch.scheduler.Job#getElapsedTime()
 	 */
 	public long getElapsedTime(){
-		long elspasedTime = endTime-startTime;
+		long elapsedTime = endTime-startTime;
 		// Clamped to 0 when the job has not ended: endTime is still 0, so 0 - startTime is
 		// negative. Also 0 when it was stopped before it started: startTime is still 0.
-		elspasedTime =elspasedTime <=0 || startTime ==0?0: elspasedTime;
-		return elspasedTime ;
+		elapsedTime =elapsedTime <=0 || startTime ==0?0: elapsedTime;
+		return elapsedTime ;
 	}
 	
 	/**

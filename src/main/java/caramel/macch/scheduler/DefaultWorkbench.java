@@ -440,8 +440,8 @@ public class DefaultWorkbench implements JobEventListener, Workbench{
 	/**
 	 * @see caramel.macch.scheduler.Workbench#setPreferredThreadCount(int)
 	 */
-	public void setPreferredThreadCount(int perferredThreadCount) {
-		this.preferredThreadCount =perferredThreadCount;
+	public void setPreferredThreadCount(int preferredThreadCount) {
+		this.preferredThreadCount =preferredThreadCount;
 	}
 
 	/**

@@ -17,8 +17,8 @@ public class WorkbenchException extends Exception
 	/**
 	 * Wraps an underlying failure as the cause.
 	 */
-	public WorkbenchException(Throwable throable)
+	public WorkbenchException(Throwable throwable)
 	{
-		super(throable);
+		super(throwable);
 	}
 }

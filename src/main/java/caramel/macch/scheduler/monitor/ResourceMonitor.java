@@ -25,16 +25,16 @@ public class ResourceMonitor
 		return cpuThreshholdPercent;
 	}
 
-	public void setCpuThreshholdPercent(int cpuThreshoholdPercent) {
-		this.cpuThreshholdPercent = cpuThreshoholdPercent;
+	public void setCpuThreshholdPercent(int cpuThreshholdPercent) {
+		this.cpuThreshholdPercent = cpuThreshholdPercent;
 	}
 
 	public int getMemoryThreshholdRemaining() {
 		return memoryThreshholdRemaining;
 	}
 
-	public void setMemoryThreshholdRemaining(int memoryThreshoholdRemaining) {
-		this.memoryThreshholdRemaining = memoryThreshoholdRemaining;
+	public void setMemoryThreshholdRemaining(int memoryThreshholdRemaining) {
+		this.memoryThreshholdRemaining = memoryThreshholdRemaining;
 	}
 
 	public void start()
@@ -48,7 +48,7 @@ public class ResourceMonitor
 	{
 		if (monitor != null)
 		{
-			monitor.terminiate();
+			monitor.terminate();
 		}
 	}
 	
@@ -141,7 +141,7 @@ public class ResourceMonitor
             }		
 		}
 		
-		public synchronized void terminiate()
+		public synchronized void terminate()
 		{
 			keepGoing = false;
 			// The process exists only after init has run in the thread; stopping earlier leaves

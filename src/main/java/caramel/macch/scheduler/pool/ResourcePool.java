@@ -85,16 +85,16 @@ public class ResourcePool implements Pool
 			logger.info("************************************************");
 		}
 
-		Resource resouce = null;
+		Resource resource = null;
 		// Null results from the factory are skipped. For example, with initial 10 and two nulls
 		// the total is 8, the pool stays uninitialized, and getResource returns null.
 		for (int inx = 0; inx < this.initial; inx++)
 		{
-			resouce = resourceFactory.createNew();
+			resource = resourceFactory.createNew();
 
-			if (resouce != null)
+			if (resource != null)
 			{
-				freeResources.add(resouce);
+				freeResources.add(resource);
 			}
 		}
 
@@ -204,7 +204,7 @@ public class ResourcePool implements Pool
 	// Blocks until a free resource becomes available, or gives null once the timeout (ms) passes
 	private Resource waitFor()
 	{
-		Resource resourceSession = null;
+		Resource resource = null;
 		long deadline = System.currentTimeMillis() + timeout;
 
 		synchronized (freeResources)
@@ -217,10 +217,10 @@ public class ResourcePool implements Pool
 				{
 					if (freeResources.size() > 0)
 					{
-						resourceSession = freeResources.get(0);
+						resource = freeResources.get(0);
 
-						moveToInuse(resourceSession);
-						return resourceSession;
+						moveToInuse(resource);
+						return resource;
 					}
 					else
 					{

@@ -45,8 +45,7 @@ public abstract class AbstractAsyncJob extends AbstractJob{
 	* start call back checking separate thread
     */
 	private void checkAsyncResult(){
-		AsyncChecker checker = null;
-		checker = new AsyncChecker();
+		AsyncChecker checker = new AsyncChecker();
 		checker.start();
 	}
 	
